@@ -1,0 +1,6 @@
+package com.android.common.support.common.util;
+
+  /* package */ abstract class Base64Coder {
+        public byte[] buffer;
+        public int length;
+    }
