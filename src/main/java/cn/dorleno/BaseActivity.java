@@ -1,0 +1,13 @@
+package cn.dorleno;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the app's screens; allActivity holds the screens that added themselves to it.
+ */
+public class BaseActivity extends Activity {
+    public static List<Activity> allActivity = new ArrayList<Activity>();
+}
