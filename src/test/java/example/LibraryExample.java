@@ -1,5 +1,9 @@
 package example;
 
+import android.os.Parcel;
+
+import com.gardazo.xpos.bt2mode.dbridge.BtDeviceInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,5 +28,17 @@ public class LibraryExample {
 
     @Test
     public void bluetoothDeviceInfo() throws Exception {
+        Parcel in = Parcel.obtain();
+        in.writeString("POS");
+        in.writeString("00:11:22:AA:BB:CC");
+        for (int field : new int[] {-60, 1, 1, 1, 0}) { // rssi, autoConnect, direction, status, bond state
+            in.writeInt(field);
+        }
+        in.setDataPosition(0);
+        BtDeviceInfo info = (BtDeviceInfo) BtDeviceInfo.CREATOR.createFromParcel(in);
+        Parcel out = Parcel.obtain();
+        info.writeToParcel(out, 0);
+        out.setDataPosition(0);
+        System.out.println("Bluetooth device: " + info + ", back out of a parcel: " + BtDeviceInfo.CREATOR.createFromParcel(out));
     }
 }
