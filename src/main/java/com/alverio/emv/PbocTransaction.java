@@ -146,11 +146,13 @@ public class PbocTransaction {
             try {
                 // cardData is the SELECT response stored by loadCardData. Every top-level node is
                 // loaded into TagValueStore so that tags 84 and 9F38 can be looked up by name
-                // below.
+                // below. The store is emptied first, so no tag of an earlier card is read as this
+                // card's.
                 ByteArrayInputStream bis = new ByteArrayInputStream(cardData);
                 TlvParser tp = new TlvParser(bis);
                 Vector resultVector = tp.parseList();
 
+                TagValueStore.clear();
                 for(int i=0; i<resultVector.size(); i++)
                 {
                     TlvNode node = (TlvNode)resultVector.elementAt(i);
