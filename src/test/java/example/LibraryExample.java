@@ -2,6 +2,8 @@ package example;
 
 import android.os.Parcel;
 
+import com.alverio.emv.CardInfo;
+import com.alverio.emv.PbocTransaction;
 import com.gardazo.xpos.bt2mode.dbridge.BtDeviceInfo;
 
 import org.junit.Test;
@@ -20,6 +22,10 @@ public class LibraryExample {
 
     @Test
     public void cardRead() throws Exception {
+        // A purchase of 1.00 on the card reader stand-in's default card (stubs/cards/qpboc.properties)
+        CardInfo info = PbocTransaction.getInstance().startTransaction("100");
+        System.out.println("card " + info.getCardNumber() + " expiry " + info.getServiceCode()
+                + " path " + info.getTrack2() + "\n  tags " + info.getIssuerName());
     }
 
     @Test
