@@ -1,14 +1,22 @@
 package example;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcel;
 
 import com.alverio.emv.CardInfo;
 import com.alverio.emv.PbocTransaction;
+import com.brivofen.nfc.PayLauncher;
+import com.brivofen.nfc.ui.PayStartActivity;
 import com.gardazo.xpos.bt2mode.dbridge.BtDeviceInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Example of the libraries, each called as a caller would. Run with the README's example command.
@@ -30,6 +38,17 @@ public class LibraryExample {
 
     @Test
     public void payLauncher() throws Exception {
+        // The plugin's pay screen, started for a result from an activity, reads the stand-in's card.
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new PayLauncher(caller).startPay("100", null, true);
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        Activity pay = Robolectric.buildActivity(PayStartActivity.class, started).setup().get();
+        while (!pay.isFinishing()) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("pay result " + shadowOf(pay).getResultCode() + ", card "
+                + shadowOf(pay).getResultIntent().getStringExtra("cardNo"));
     }
 
     @Test
