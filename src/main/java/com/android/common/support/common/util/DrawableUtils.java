@@ -30,7 +30,7 @@ public class DrawableUtils {
      * @param pressedColor 被点击时的颜色
      */
     public static ColorStateList createColorStateList(int defColor, int focusColor, int pressedColor, int disabledColor) {
-        int[] colors = new int[]{focusColor, pressedColor, defColor, pressedColor, disabledColor, defColor};
+        int[] colors = new int[]{pressedColor, focusColor, defColor, focusColor, disabledColor, defColor};
         int[][] states = new int[6][];
         states[0] = new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled};
         states[1] = new int[]{android.R.attr.state_enabled, android.R.attr.state_focused};
