@@ -344,6 +344,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 						.findViewById(R.id.share_wxfriend_layout);
 				share_wechat_layout.setOnClickListener(this);
 				share_wxfriend_layout.setOnClickListener(this);
+				view.findViewById(R.id.txt_cancel).setOnClickListener(this);
 
 				Wxdialog = new Dialog(mainActivity, R.style.ActionSheetDialogStyle);
 				Wxdialog.setContentView(view);

@@ -1,0 +1,7 @@
+package cn.dorleno;
+
+/**
+ * Share records screen, opened from the share tab.
+ */
+public class MerListActivity extends BaseActivity {
+}

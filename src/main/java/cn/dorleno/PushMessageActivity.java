@@ -1,0 +1,7 @@
+package cn.dorleno;
+
+/**
+ * Message screen, opened from the merchant-services tab.
+ */
+public class PushMessageActivity extends BaseActivity {
+}
