@@ -2,18 +2,28 @@ package cn.dorleno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import cn.dorleno.async.SmsTask;
@@ -78,5 +88,53 @@ public class ServerCallsTest {
                 info.getString("tgBalSum") + "/" + info.getString("tgRecordSum") + "/" + info.getString("tgSmSum"));
         assertEquals("008", post(Constants.server_queryMerBal_url, "merId", "999", "acctType", "PAY0")
                 .getString("respCode"));
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("dorleno", 0);
+    }
+
+    /** Lets the tabs' background queries answer until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void tabQueriesStoreTheMerchantsFiguresAndShareUrl() throws Exception {
+        prefs().edit().putString("merId", "100000000001").putString("loginId", "13800138000").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "2".equals(prefs().getString("totalNum", null)));
+
+        main.findViewById(R.id.main_t3_layout).performClick();
+        waitFor(() -> "268.80".equals(prefs().getString("tgBalSum", null)));
+        assertEquals("12/5", prefs().getString("tgRecordSum", "") + "/" + prefs().getString("tgSmSum", ""));
+        main.findViewById(R.id.main_share_note).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("sms_body")
+                .endsWith(Constants.server_host + "/doReg?agentId=10001&mobile=13800138000"));
+    }
+
+    private static void assertConfirmOpensLogin(MainActivity main, AlertDialog relogin) {
+        assertEquals("登录失效，请重新登录!！", shadowOf(relogin).getMessage().toString());
+        relogin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unknownMerchantIsAskedToLogInAgainOnBothTabs() throws Exception {
+        prefs().edit().putString("merId", "999").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog relogin = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertConfirmOpensLogin(main, relogin);
+
+        main.findViewById(R.id.main_t3_layout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != relogin);
+        assertConfirmOpensLogin(main, (AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals(null, prefs().getString("totalNum", null));
     }
 }

@@ -81,6 +81,7 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener{
 		// goes into the external-service URLs as is. A later change to the stored value is seen
 		// only after the view is recreated.
 		merId = getActivity().getSharedPreferences("dorleno", 0).getString("merId", "");
+		new InitTask().execute(merId);
 		
 		// Each id below must exist in main_t2_layout, or findViewById returns null and
 		// setOnClickListener throws. An id also needs a case in onClick to do anything.
