@@ -1,5 +1,7 @@
 package cn.dorleno.util;
 
+import com.android.common.support.common.util.Base64Encoder;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -12,12 +14,7 @@ public class MD5Hash {
     /** Returns the MD5 of the text's UTF-8 bytes as 32 upper-case hex digits. */
     public String getMD5ofStr(String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02X", b & 0xff));
-            }
-            return hex.toString();
+            return Base64Encoder.encode(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
