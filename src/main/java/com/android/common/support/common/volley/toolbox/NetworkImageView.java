@@ -20,4 +20,17 @@ public class NetworkImageView extends ImageView {
     public NetworkImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public void setDefaultImageResId(int defaultImage) {
+        mDefaultImageId = defaultImage;
+    }
+
+    public void setErrorImageResId(int errorImage) {
+        mErrorImageId = errorImage;
+    }
+
+    /** Listener that applies the answer of one image request to this view. */
+    public ImageListener newImageListener(boolean isInLayoutPass) {
+        return new NetworkImageListener(this, isInLayoutPass);
+    }
 }

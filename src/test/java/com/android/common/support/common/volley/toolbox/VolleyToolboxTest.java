@@ -54,12 +54,12 @@ public class VolleyToolboxTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NetworkImageView view = new NetworkImageView(activity);
         Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        NetworkImageListener listener = new NetworkImageListener(view, false);
+        ImageListener listener = view.newImageListener(false);
         listener.onErrorResponse(new VolleyError());
         assertNull(view.getDrawable());
 
-        view.mDefaultImageId = android.R.color.black;
-        view.mErrorImageId = android.R.color.white;
+        view.setDefaultImageResId(android.R.color.black);
+        view.setErrorImageResId(android.R.color.white);
         listener.onResponse(new ImageContainer(null), true);
         assertEquals(Color.BLACK, ((ColorDrawable) view.getDrawable()).getColor());
         listener.onErrorResponse(new VolleyError());
@@ -67,7 +67,7 @@ public class VolleyToolboxTest {
 
         // in a layout pass an immediate answer waits for the message queue
         activity.setContentView(view);
-        new NetworkImageListener(view, true).onResponse(new ImageContainer(bitmap), true);
+        view.newImageListener(true).onResponse(new ImageContainer(bitmap), true);
         assertEquals(Color.WHITE, ((ColorDrawable) view.getDrawable()).getColor());
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(bitmap, ((BitmapDrawable) view.getDrawable()).getBitmap());
