@@ -194,7 +194,9 @@ public class PbocTransaction {
                             tlvBuilder.putTag("9A",date);
                         }
                         else if ("9F21".equalsIgnoreCase(tag.getTag())) {
-                            pdolOs.write(Base64Encoder.decode(Base64Encoder.currentTime()));
+                            byte[] time = Base64Encoder.decode(Base64Encoder.currentTime());
+                            pdolOs.write(time);
+                            tlvBuilder.putTag("9F21",time);
                         }
                         else if ("9C".equalsIgnoreCase(tag.getTag())) {
                             pdolOs.write(function);

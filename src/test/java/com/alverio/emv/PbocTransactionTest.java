@@ -78,6 +78,13 @@ public class PbocTransactionTest {
     }
 
     @Test
+    public void timeAskedForByThePdolIsInTheCardData() throws Exception {
+        card("9F38", "9F66049F02069F03069F1A0295055F2A029A039C019F37049F2103");
+        String tlv = PbocTransaction.getInstance().startTransaction("100").getIssuerName();
+        assertTrue(tlv, tlv.matches(".*9F2103[0-9]{6}.*"));
+    }
+
+    @Test
     public void format80CardIsReadFromRecordsAndGenerateAc() throws Exception {
         System.setProperty(CARD, "stubs/cards/pboc.properties");
         CardInfo info = PbocTransaction.getInstance().startTransaction("500");

@@ -67,6 +67,12 @@ public class PayLauncherTest {
         Activity screen = runScreen(caller, SwiperCardActivity.class, BrivoFen.cardNoCod);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(CARD_NO, shadowOf(screen).getResultIntent().getStringExtra("cardNo"));
+
+        // a 19-digit number comes back without the F that pads it to whole bytes
+        System.setProperty("smartcard.card", "stubs/cards/pboc.properties");
+        new PayLauncher(caller).startCardNoReader();
+        screen = runScreen(caller, SwiperCardActivity.class, BrivoFen.cardNoCod);
+        assertEquals("6299990012345678901", shadowOf(screen).getResultIntent().getStringExtra("cardNo"));
     }
 
     @Test

@@ -29,9 +29,13 @@ public class SwiperCardActivity extends Activity {
 		return PbocTransaction.getInstance().startZeroAmount();
 	}
 
-	/** Extras of a successful read. */
+	/** Extras of a successful read; the card number comes without the F that pads an odd digit count. */
 	protected void putResult(Intent data, CardInfo cardInfo) {
-		data.putExtra("cardNo", cardInfo.getCardNumber());
+		String cardNo = cardInfo.getCardNumber();
+		if (cardNo != null && cardNo.endsWith("F")) {
+			cardNo = cardNo.substring(0, cardNo.length() - 1);
+		}
+		data.putExtra("cardNo", cardNo);
 	}
 
 	class ReadCardTask extends AsyncTask<Void, Integer, Intent> {
