@@ -154,14 +154,11 @@ public class SmartCardApi {
         }
     }
 
-    /** Tag, length and value; nothing for a null value. */
+    /** Tag, length and value, as EmvTlvBuilder writes them; nothing for a null value. */
     private static byte[] tlv(String tag, byte[] value) {
-        if (value == null) {
-            return new byte[0];
-        }
-        byte[] length = value.length > 0xFF ? new byte[]{(byte) 0x82, (byte) (value.length >> 8), (byte) value.length}
-                : value.length > 0x7F ? new byte[]{(byte) 0x81, (byte) value.length} : new byte[]{(byte) value.length};
-        return concat(Base64Encoder.decode(tag), length, value);
+        EmvTlvBuilder builder = new EmvTlvBuilder();
+        builder.putTag(tag, value);
+        return Base64Encoder.decode(builder.buildHex());
     }
 
     private static byte[] concat(byte[]... parts) {
