@@ -26,12 +26,11 @@ public class LibraryExample {
 
     @Test
     public void utilities() throws Exception {
-        // 3DES with a hex key: the text is zero-padded to whole blocks, decrypted back as hex
+        // 3DES with a hex key: the text is zero-padded to whole blocks and decrypted back to the text
         String key = "0123456789ABCDEFFEDCBA98765432100123456789ABCDEF";
         String cipher = com.android.common.support.common.util.crypto.DesUtil.encryptDes(key, "dorleno");
         String plain = com.android.common.support.common.util.crypto.DesUtil.decryptDes(key, cipher);
-        System.out.println("3DES: " + cipher + " -> " + plain + " (\""
-                + new String(com.android.common.support.common.util.Base64Encoder.decode(plain), "UTF-8").trim() + "\")");
+        System.out.println("3DES: " + cipher + " -> \"" + plain + "\"");
     }
 
     @Test

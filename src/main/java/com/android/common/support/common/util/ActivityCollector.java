@@ -22,5 +22,9 @@ public class ActivityCollector {
         activities.put(a.hashCode(), a);
     }
 
+    public void removeActivity(Activity a) {
+        activities.remove(a.hashCode());
+    }
+
 
 }

@@ -15,6 +15,8 @@ import android.graphics.drawable.StateListDrawable;
 import com.android.common.support.common.Logger;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 
 /**
@@ -30,7 +32,7 @@ public class DrawableUtils {
      * @param pressedColor 被点击时的颜色
      */
     public static ColorStateList createColorStateList(int defColor, int focusColor, int pressedColor, int disabledColor) {
-        int[] colors = new int[]{focusColor, pressedColor, defColor, pressedColor, disabledColor, defColor};
+        int[] colors = new int[]{pressedColor, focusColor, defColor, focusColor, disabledColor, defColor};
         int[][] states = new int[6][];
         states[0] = new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled};
         states[1] = new int[]{android.R.attr.state_enabled, android.R.attr.state_focused};
@@ -127,13 +129,19 @@ public class DrawableUtils {
         byte[] buffer = null;
         Drawable result = null;
 
-        try {
-            InputStream in = context.getResources().getAssets().open(path);
-            in.skip(offset);
+        try (InputStream in = context.getResources().getAssets().open(path)) {
+            // skip 与 read 都可能少于所要的字节数
+            long skipped = 0;
+            while (skipped < offset) {
+                long n = in.skip(offset - skipped);
+                if (n <= 0) {
+                    throw new EOFException(path);
+                }
+                skipped += n;
+            }
             buffer = new byte[(int) len];
-            in.read(buffer, 0, buffer.length);
+            new DataInputStream(in).readFully(buffer);
             Logger.debug("文件长度:" + buffer.length);
-            in.close();
             System.gc();
         } catch (Exception e) {
             e.printStackTrace();

@@ -89,6 +89,8 @@ public class UtilsTest {
     public void collectorAndWeakHandler() {
         ActivityCollector.getInstance().addActivity(activity);
         assertSame(activity, ActivityCollector.getInstance().activities.get(activity.hashCode()));
+        ActivityCollector.getInstance().removeActivity(activity);
+        assertFalse(ActivityCollector.getInstance().activities.containsKey(activity.hashCode()));
 
         Object[] handled = new Object[1];
         new WeakHandler(activity) {
@@ -104,8 +106,10 @@ public class UtilsTest {
     @Test
     public void colourStates() {
         ColorStateList list = DrawableUtils.createColorStateList(Color.BLACK, Color.BLUE, Color.RED, Color.GRAY);
-        assertEquals(Color.BLUE, list.getColorForState(new int[]{state_pressed, state_enabled}, 0));
-        assertEquals(Color.RED, list.getColorForState(new int[]{state_enabled, state_focused}, 0));
+        // focusColor BLUE when focused, pressedColor RED when pressed
+        assertEquals(Color.RED, list.getColorForState(new int[]{state_pressed, state_enabled}, 0));
+        assertEquals(Color.BLUE, list.getColorForState(new int[]{state_enabled, state_focused}, 0));
+        assertEquals(Color.BLUE, list.getColorForState(new int[]{state_focused}, 0));
         assertEquals(Color.BLACK, list.getColorForState(new int[]{state_enabled}, 0));
         assertEquals(Color.GRAY, list.getColorForState(new int[]{state_window_focused}, 0));
 

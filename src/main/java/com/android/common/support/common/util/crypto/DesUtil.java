@@ -2,6 +2,7 @@ package com.android.common.support.common.util.crypto;
 
 import com.android.common.support.common.util.Base64Encoder;
 
+import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
@@ -27,6 +28,7 @@ public class DesUtil {
             System.arraycopy(txtBytes, 0, txtBytesBlock, 0, txtBytes.length);
             encryptTxt = Base64Encoder.encode(encryptDesBytes(tmp, txtBytesBlock));
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return encryptTxt;
     }
@@ -63,7 +65,16 @@ public class DesUtil {
     public static String decryptDes(String key, String txt) {
         byte[] tmp = Base64Encoder.decode(key);
         byte[] txtBytes = Base64Encoder.decode(txt);
-        return Base64Encoder.encode(decryptDesBytes(tmp, txtBytes));
+        byte[] plain = decryptDesBytes(tmp, txtBytes);
+        if (plain == null) {
+            return null;
+        }
+        // encryptDes 补的 0x00 不属于原文
+        int len = plain.length;
+        while (len > 0 && plain[len - 1] == 0) {
+            len--;
+        }
+        return new String(plain, 0, len, StandardCharsets.UTF_8);
     }
 
     /**

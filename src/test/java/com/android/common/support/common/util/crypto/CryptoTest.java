@@ -36,10 +36,11 @@ public class CryptoTest {
         assertEquals("85E813540F0AB405", Base64Encoder.encode(encrypted));
         assertArrayEquals(plain, DesUtil.decryptDesBytes(key, encrypted));
 
-        // text is zero-padded to whole blocks; decryptDes answers in hex
-        assertEquals("68656C6C6F000000", DesUtil.decryptDes(KEY, DesUtil.encryptDes(KEY, "hello")));
+        // text is zero-padded to whole blocks; decryptDes gives back the text, or null for a bad key
+        assertEquals("hello", DesUtil.decryptDes(KEY, DesUtil.encryptDes(KEY, "hello")));
 
         assertNull(DesUtil.encryptDes("ABC", "hello"));
+        assertNull(DesUtil.decryptDes("ABCD", DesUtil.encryptDes(KEY, "hello")));
         assertThrows(IllegalArgumentException.class, () -> DesUtil.decryptDes(KEY, "ABC"));
     }
 
