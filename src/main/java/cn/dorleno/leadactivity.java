@@ -50,8 +50,8 @@ public class leadactivity extends BaseActivity {
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener(){
 		public void onPageScrolled(int arg0,float arg1,int arg2){
 			// Position 4 is the last of the five pages, so reaching it in either callback leaves
-			// for GuideActivity.
-			if(arg0==4){
+			// for GuideActivity, once: the callback that comes second finds the activity finishing.
+			if(arg0==4 && !leadactivity.this.isFinishing()){
 				Intent intent = new Intent();
 				intent.setClass(leadactivity.this, GuideActivity.class);
 				startActivity(intent);
@@ -61,7 +61,7 @@ public class leadactivity extends BaseActivity {
 		public void onPageScrollStateChanged(int arg0){}
 		@Override
 		public void onPageSelected(int arg0) {
-			if(arg0==4){
+			if(arg0==4 && !leadactivity.this.isFinishing()){
 				Intent intent = new Intent();
 				intent.setClass(leadactivity.this, GuideActivity.class);
 				startActivity(intent);
@@ -95,6 +95,7 @@ public class leadactivity extends BaseActivity {
 				editor1.commit();
 				editor.putBoolean("silentMOde", false);
 				editor.putInt("times", 0);
+				i = -1; // the i++ below then keeps times at 0
 			}     
 
 		} catch (Exception e) {  

@@ -38,10 +38,12 @@ public class LeadActivityTest {
         ViewPager pager = (ViewPager) lead.findViewById(R.id.viewpager1);
         assertEquals(5, pager.getAdapter().getCount());
 
-        pager.setCurrentItem(4);
+        pager.setCurrentItem(4, false);
         Intent next = shadowOf(lead).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(lead.isFinishing());
+        // onPageSelected and onPageScrolled both report page 4; the guide opens once
+        assertNull(shadowOf(lead).getNextStartedActivity());
     }
 
     @Test
@@ -52,6 +54,16 @@ public class LeadActivityTest {
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(again.isFinishing());
         assertEquals(1, prefs().getInt("times", -1));
+    }
+
+    @Test
+    public void newVersionResetsTheCountAndTheFlag() {
+        launch();
+        prefs().edit().putInt("times", 5).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("yyfpos", Context.MODE_PRIVATE).edit().clear().commit();
+        assertTrue(launch().get().isFinishing());
+        assertEquals(0, prefs().getInt("times", -1));
+        assertFalse(prefs().getBoolean("silentMOde", true));
     }
 
     @Test

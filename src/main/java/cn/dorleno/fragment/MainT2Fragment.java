@@ -397,6 +397,9 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener{
 				// Written to the same "dorleno" file that init reads merId from.
 				editor.putString("totalNum", resultMap.get("totalNum"));
 				editor.putString("totalRebateAmt", resultMap.get("totalRebateAmt"));
+				editor.putString("PAY0_acctBal", resultMap.get("PAY0_acctBal"));
+				editor.putString("PAY0_frzBal", resultMap.get("PAY0_frzBal"));
+				editor.putString("PAY0_avlBal", resultMap.get("PAY0_avlBal"));
 				editor.commit();
 			}
 		}

@@ -514,7 +514,8 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 		
 		@Override
 		protected void onPostExecute(HashMap<String, String> resultMap) {
-			
+			// The register link is made locally, so sharing has it whatever the query answered.
+			shareUrl = resultMap.get("payUrl");
 			String respCode = resultMap.get("respCode");
 			if ("008".equals(respCode)) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
@@ -535,7 +536,6 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 				editor.putString("tgRecordSum", resultMap.get("tgRecordSum"));
 				editor.putString("tgSmSum", resultMap.get("tgSmSum"));
 				editor.commit();
-				shareUrl = resultMap.get("payUrl");
 			}
 		}
 	}
