@@ -11,6 +11,9 @@ import android.os.Parcelable;
 import com.gardazo.xpos.bt2mode.dbridge.BtDeviceInfo;
 import com.gardazo.xpos.bt2mode.dbridge4.BtIDeviceInfo;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,7 +74,9 @@ public class BtDeviceInfoParcelTest {
         BtIDeviceInfo info = (BtIDeviceInfo) BtIDeviceInfo.CREATOR.createFromParcel(parcel(ADDRESS, 1, 0, 2));
         assertTrue(info.toString().endsWith("[POS - " + ADDRESS + "]"));
         assertArrayEquals(new int[] {1, 0, 2}, rewritten(info, 3));
-        assertEquals(info, BtIDeviceInfo.CREATOR.createFromParcel(parcel(ADDRESS, 0, 1, 0)));
+        Object same = BtIDeviceInfo.CREATOR.createFromParcel(parcel(ADDRESS, 0, 1, 0));
+        assertEquals(info, same);
+        assertTrue(new HashSet<>(Arrays.asList(info)).contains(same));
         assertEquals(2, ((Object[]) BtIDeviceInfo.CREATOR.newArray(2)).length);
     }
 

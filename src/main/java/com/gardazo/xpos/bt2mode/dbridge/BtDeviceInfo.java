@@ -111,6 +111,16 @@ public class BtDeviceInfo implements Parcelable {
     }
 
     /**
+     * Hash of the address that equals compares, so equal devices hash alike
+     *
+     * @return int
+     */
+    @Override
+    public int hashCode() {
+        return (address == null ? "00:00:00:00:00:00" : address).hashCode();
+    }
+
+    /**
      * Readable description with name and address
      *
      * @return String
