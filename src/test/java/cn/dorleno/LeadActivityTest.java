@@ -49,11 +49,14 @@ public class LeadActivityTest {
     @Test
     public void laterLaunchGoesStraightToGuide() {
         launch();
-        leadactivity again = launch().get();
+        ActivityController<leadactivity> controller = launch();
+        leadactivity again = controller.get();
         Intent next = shadowOf(again).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(again.isFinishing());
         assertEquals(1, prefs().getInt("times", -1));
+        controller.destroy();
+        assertFalse(BaseActivity.allActivity.contains(again));
     }
 
     @Test
