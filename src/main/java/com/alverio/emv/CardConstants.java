@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class CardConstants {
     /** 9F66, terminal transaction qualifiers: qPBOC, online PIN and signature supported, online cryptogram required. */
-    public static final byte[] header100 = {0x26, (byte) 0x80, 0x00, 0x00};
+    public static final byte[] terminalQualifiers = {0x26, (byte) 0x80, 0x00, 0x00};
     /** 9C of a purchase: ASCII "P". */
     public static final byte[] asciiP = {'P'};
     /** 9C of a zero-amount read: ASCII "1". */

@@ -114,11 +114,11 @@ public class PbocTransaction {
     }
 
     /**
-     * Needs the lock, the channel and cardData from loadCardData. refer is the amount text, and
-     * function is the value used for tag 9C. Returns the filled CardInfo, or throws
+     * Needs the lock, the channel and cardData from loadCardData. amountText is the amount, and
+     * transactionType is the value used for tag 9C. Returns the filled CardInfo, or throws
      * SmartCardException on any missing or malformed card data.
      */
-    private CardInfo runTransaction(String refer, byte[] function) throws SmartCardException, IOException {
+    private CardInfo runTransaction(String amountText, byte[] transactionType) throws SmartCardException, IOException {
         try {
             // The channel is reset and the ATR read before selection, so each transaction starts
             // from a fresh card session.
@@ -133,11 +133,11 @@ public class PbocTransaction {
                 throw new SmartCardException("IC卡条件不支持qPBOC，交易终止");
             }
 
-            CardInfo iFaceIcCardInfo=new CardInfo();
+            CardInfo cardInfo=new CardInfo();
             //用于填充tlv再解析
             EmvTlvBuilder tlvBuilder = new EmvTlvBuilder();
             // 金额、非预知数、交易日期
-            byte[] amount = Base64Encoder.decode(ScreenUtils.padLeadingZeros(refer));
+            byte[] amount = Base64Encoder.decode(ScreenUtils.padLeadingZeros(amountText));
             // A fresh unpredictable number is made for each call, and the PDOL and CDOL1 fills
             // reuse these same bytes.
             byte[] unpredictableNumber = Base64Encoder.decode(Base64Encoder.randomString(8));
@@ -181,10 +181,10 @@ public class PbocTransaction {
                         pdolTags.add(tag.getTag());
                         // Each requested tag gets its value in PDOL order. The known tags use this
                         // call's amount, date, time, 9C value and unpredictable number. 9F66 uses
-                        // CardConstants.header100, and any other tag gets
+                        // CardConstants.terminalQualifiers, and any other tag gets
                         // CardConstants.getDefaultBytes sized to the requested length.
                         if ("9F66".equalsIgnoreCase(tag.getTag()))
-                            pdolOs.write(CardConstants.header100);
+                            pdolOs.write(CardConstants.terminalQualifiers);
                         else if ("9F02".equalsIgnoreCase(tag.getTag())) {
                             pdolOs.write(amount);
                             tlvBuilder.putTag("9F02",amount);
@@ -199,8 +199,8 @@ public class PbocTransaction {
                             tlvBuilder.putTag("9F21",time);
                         }
                         else if ("9C".equalsIgnoreCase(tag.getTag())) {
-                            pdolOs.write(function);
-                            tlvBuilder.putTag("9C",function);
+                            pdolOs.write(transactionType);
+                            tlvBuilder.putTag("9C",transactionType);
                         }
                         else if ("9F37".equalsIgnoreCase(tag.getTag())) {
                             pdolOs.write(unpredictableNumber);
@@ -211,16 +211,14 @@ public class PbocTransaction {
                             tlvBuilder.putTag(tag.getTag(),CardConstants.getDefaultBytes(tag.getTag(), tag.getLength()));
                         }
                     }
-                    // The name panBytes is kept, but this is the concatenated PDOL value data, not
-                    // a card number.
-                    byte[] panBytes = pdolOs.toByteArray();
+                    byte[] pdolValues = pdolOs.toByteArray();
                     ByteArrayOutputStream pdolCommandBuffer = new ByteArrayOutputStream();
                     // Builds tag 83 with a single length byte. ByteArrayOutputStream.write(int)
                     // keeps only the low 8 bits. Example: a PDOL asking for 9F66(4), 9F02(6) and
                     // 9F37(4) gives 14 bytes, sent as 83 0E followed by those 14 bytes.
                     pdolCommandBuffer.write((byte)0x83);
-                    pdolCommandBuffer.write(panBytes.length);
-                    pdolCommandBuffer.write(panBytes);
+                    pdolCommandBuffer.write(pdolValues.length);
+                    pdolCommandBuffer.write(pdolValues);
                     pdolData = pdolCommandBuffer.toByteArray();
                     // Tags the card did not request are still added to the builder, so the hex
                     // output always carries amount, date, time, 9C and the unpredictable number.
@@ -231,18 +229,17 @@ public class PbocTransaction {
                     if(!pdolTags.contains("9F21"))
                         tlvBuilder.putTag("9F21",Base64Encoder.decode(Base64Encoder.currentTime()));
                     if(!pdolTags.contains("9C"))
-                        tlvBuilder.putTag("9C",function);
+                        tlvBuilder.putTag("9C",transactionType);
                     if(!pdolTags.contains("9F37"))
                         tlvBuilder.putTag("9F37",unpredictableNumber);
                     // A PDOL without 9F66 is rejected even though pdolData has already been built.
                     // No GPO is sent in that case.
                     if(!pdolTags.contains("9F66"))
                         throw new SmartCardException("IC卡片不满足条件，请尝试其他界面");
-                    TagValueStore.setTrack2Data(date);
-                    TagValueStore.setExpiryData(amount);
-                    TagValueStore.setServiceData(function);
-                    TagValueStore.setHolderData(unpredictableNumber);
-                    TagValueStore.setTrack2Data(date);
+                    TagValueStore.setTransactionDate(date);
+                    TagValueStore.setAmount(amount);
+                    TagValueStore.setTransactionType(transactionType);
+                    TagValueStore.setUnpredictableNumber(unpredictableNumber);
 
                     // The first node of the GPO response picks the path: 77 means the card
                     // returned its data in a template, and 80 means a 2-byte AIP followed by
@@ -264,11 +261,11 @@ public class PbocTransaction {
                             throw new SmartCardException("IC卡返回缺少必填项，交易终止");
                         }
 
-                        ArrayList arrayList = new ArrayList();
-                        TlvUtil.findTag(gpoTlvNode, "9F26", arrayList);
+                        ArrayList cryptogramArray = new ArrayList();
+                        TlvUtil.findTag(gpoTlvNode, "9F26", cryptogramArray);
                         byte[] gpoCryptogram;
-                        if (arrayList.size() > 0) {
-                            gpoCryptogram = ((TlvNode)arrayList.get(0)).getValue();
+                        if (cryptogramArray.size() > 0) {
+                            gpoCryptogram = ((TlvNode)cryptogramArray.get(0)).getValue();
                         }else {
                             throw new SmartCardException("IC卡返回缺少必填项，交易终止");
                         }
@@ -295,59 +292,57 @@ public class PbocTransaction {
                         tlvBuilder.putTag("82",gpoAip);
                         tlvBuilder.putTag("9F26",gpoCryptogram);
 
-                        // Despite its name, atc holds the 9F10 value. The real 9F36 is read
-                        // further down.
-                        ArrayList atcList = new ArrayList();
-                        TlvUtil.findTag(gpoTlvNode, "9F10", atcList);
-                        byte[] atc;
-                        if (atcList.size() > 0) {
-                            atc = ((TlvNode)atcList.get(0)).getValue();
+                        ArrayList issuerAppDataList = new ArrayList();
+                        TlvUtil.findTag(gpoTlvNode, "9F10", issuerAppDataList);
+                        byte[] issuerAppData;
+                        if (issuerAppDataList.size() > 0) {
+                            issuerAppData = ((TlvNode)issuerAppDataList.get(0)).getValue();
                         }else {
                             throw new SmartCardException("IC卡返回缺少必填项，交易终止");
                         }
                         // 9F34 取自 9F10 的第5至7字节
-                        if (atc == null || atc.length < 7) {
+                        if (issuerAppData == null || issuerAppData.length < 7) {
                             throw new SmartCardException("IC卡返回缺少必填项，交易终止");
                         }
                         // Copies indices 4, 5 and 6, so the length check above must require at
                         // least 7 bytes. Example: a 9F10 of 0x07 0x01 0x03 0xA0 0x00 0x00 0x00 ...
                         // gives 9F34 = A0 00 00.
-                        byte[] iad = new byte[3];
-                        System.arraycopy(atc, 4, iad, 0, 3);
-                        TagValueStore.putValue("9F34",iad);
-                        tlvBuilder.putTag("9F34",iad);
+                        byte[] cvmResults = new byte[3];
+                        System.arraycopy(issuerAppData, 4, cvmResults, 0, 3);
+                        TagValueStore.putValue("9F34",cvmResults);
+                        tlvBuilder.putTag("9F34",cvmResults);
 
-                        byte[] statusWord = new byte[1];
+                        byte[] cryptogramInfo = new byte[1];
 
                         // OR-ing with 0xCF keeps only bits 0x30 of the first 9F34 byte. Bit 0x20
                         // alone gives 0xEF, so 9F27 is 0x80. Bit 0x10 alone gives 0xDF, so 9F27 is
                         // 0x40. Neither bit gives 0xCF, and both bits give 0xFF; each of these
                         // ends the transaction.
-                        byte cvmResult = (byte) (iad[0] | 0xCF);
+                        byte cvmResult = (byte) (cvmResults[0] | 0xCF);
                         switch (cvmResult) {
                             case (byte)0xEF:
-                                statusWord = new byte[]{(byte)0x80};
+                                cryptogramInfo = new byte[]{(byte)0x80};
                                 break;
                             case (byte)0xCF:
-                                statusWord[0] = 0x00;
+                                cryptogramInfo[0] = 0x00;
                                 throw new SmartCardException("IC卡不支持该交易，交易终止");
                             case (byte)0xDF:
-                                statusWord = new byte[]{(byte)0x40};
+                                cryptogramInfo = new byte[]{(byte)0x40};
                                 break;
                             default:
                                 throw new SmartCardException("IC卡不支持该交易，交易终止");
                         }
 
-                        if ((statusWord  == null) || (statusWord.length == 0)) {
+                        if ((cryptogramInfo  == null) || (cryptogramInfo.length == 0)) {
                             throw new SmartCardException("IC卡条件不支持qPBOC，交易终止");
                         }
                         // In this path 9F27 is derived from the 9F34 bits above rather than read
                         // from the GPO response.
-                        TagValueStore.putValue("9F27",statusWord);
-                        tlvBuilder.putTag("9F27",statusWord);
+                        TagValueStore.putValue("9F27",cryptogramInfo);
+                        tlvBuilder.putTag("9F27",cryptogramInfo);
 
-                        TagValueStore.putValue("9F10",atc);
-                        tlvBuilder.putTag("9F10",atc);
+                        TagValueStore.putValue("9F10",issuerAppData);
+                        tlvBuilder.putTag("9F10",issuerAppData);
 
                         byte[] track2;
                         ArrayList track2Array = new ArrayList();
@@ -361,12 +356,12 @@ public class PbocTransaction {
                         // part before D becomes the card number, and the first four characters
                         // after it become the expiry. Example: "6212345678901234D2512..." gives
                         // card number "6212345678901234" and expiry "2512".
-                        String[] tempstr = Base64Encoder.encode(track2).split("D");
-                        if (tempstr.length < 2 || tempstr[1].length() < 4) {
+                        String[] track2Parts = Base64Encoder.encode(track2).split("D");
+                        if (track2Parts.length < 2 || track2Parts[1].length() < 4) {
                             throw new SmartCardException("IC卡片返回数据有误，交易终止");
                         }
-                        String cardNo = tempstr[0];
-                        String expDate = tempstr[1].substring(0, 4);
+                        String cardNo = track2Parts[0];
+                        String expDate = track2Parts[1].substring(0, 4);
                         // The text is decoded two characters per byte, so an odd digit count is
                         // padded with F. Example: 19 digits become 20 digits, which decode to 10
                         // bytes.
@@ -391,48 +386,48 @@ public class PbocTransaction {
                         tlvBuilder.putTag("57",track2);
 
                         // setup atc
-                        ArrayList arrayList1 = new ArrayList();
-                        TlvUtil.findTag(gpoTlvNode, "9F36", arrayList1);
-                        byte[] arrayList2;
-                        if (arrayList1.size() > 0) {
-                            arrayList2 = ((TlvNode)arrayList1.get(0)).getValue();
+                        ArrayList atcArray = new ArrayList();
+                        TlvUtil.findTag(gpoTlvNode, "9F36", atcArray);
+                        byte[] atc;
+                        if (atcArray.size() > 0) {
+                            atc = ((TlvNode)atcArray.get(0)).getValue();
                         }else {
                             throw new SmartCardException("IC卡返回缺少必填项，交易终止");
                         }
-                        TagValueStore.putValue("9F36",arrayList2);
-                        tlvBuilder.putTag("9F36",arrayList2);
+                        TagValueStore.putValue("9F36",atc);
+                        tlvBuilder.putTag("9F36",atc);
 
 
                         // 9F63 and 5F34 are optional. When they are absent, nothing is stored and
                         // no exception is thrown.
-                        byte[] ALTList;
-                        ArrayList ALTArray = new ArrayList();
-                        TlvUtil.findTag(gpoTlvNode, "9F63", ALTArray);
-                        if (ALTArray.size() > 0) {
-                            ALTList = ((TlvNode)ALTArray.get(0)).getValue();
-                            TagValueStore.putValue("9F63",ALTList);
-                            tlvBuilder.putTag("9F63",ALTList);
+                        byte[] productInfo;
+                        ArrayList productInfoArray = new ArrayList();
+                        TlvUtil.findTag(gpoTlvNode, "9F63", productInfoArray);
+                        if (productInfoArray.size() > 0) {
+                            productInfo = ((TlvNode)productInfoArray.get(0)).getValue();
+                            TagValueStore.putValue("9F63",productInfo);
+                            tlvBuilder.putTag("9F63",productInfo);
                         }
-                        byte[] appNameList;
-                        ArrayList appNameArray = new ArrayList();
-                        TlvUtil.findTag(gpoTlvNode, "5F34", appNameArray);
-                        if (appNameArray.size() > 0) {
-                            appNameList = ((TlvNode)appNameArray.get(0)).getValue();
-                            TagValueStore.putValue("5F34",appNameList);
-                            tlvBuilder.putTag("5F34",appNameList);
+                        byte[] panSequence;
+                        ArrayList panSequenceArray = new ArrayList();
+                        TlvUtil.findTag(gpoTlvNode, "5F34", panSequenceArray);
+                        if (panSequenceArray.size() > 0) {
+                            panSequence = ((TlvNode)panSequenceArray.get(0)).getValue();
+                            TagValueStore.putValue("5F34",panSequence);
+                            tlvBuilder.putTag("5F34",panSequence);
                         }
-                        iFaceIcCardInfo.setCardNumber(TagValueStore.getHexValue("5A"));
-                        iFaceIcCardInfo.setCardholderName(TagValueStore.getHexValue("5F34"));
-                        iFaceIcCardInfo.setExpiryDate(TagValueStore.getHexValue("57"));
-                        iFaceIcCardInfo.setServiceCode(TagValueStore.getHexValue("5F24"));
+                        cardInfo.setCardNumber(TagValueStore.getHexValue("5A"));
+                        cardInfo.setCardholderName(TagValueStore.getHexValue("5F34"));
+                        cardInfo.setExpiryDate(TagValueStore.getHexValue("57"));
+                        cardInfo.setServiceCode(TagValueStore.getHexValue("5F24"));
                         // Every tag put into the builder on this path is serialized into one hex
                         // string, which is carried in the issuer name field.
-                        iFaceIcCardInfo.setIssuerName(tlvBuilder.buildHex());
+                        cardInfo.setIssuerName(tlvBuilder.buildHex());
                         // Code "07" sets this path's result apart from the format-80 path, which
                         // sets "98". Returning here still runs both finally blocks, so the channel
                         // is reset.
-                        iFaceIcCardInfo.setTrack2("07");
-                        return iFaceIcCardInfo;
+                        cardInfo.setTrack2("07");
+                        return cardInfo;
                     }
                     else if (gpoTlvNode.getTag().equals("80")) {
                         // A format-80 value is the 2-byte AIP followed by record locator data.
@@ -467,8 +462,8 @@ public class PbocTransaction {
                             // The record range is inclusive at both ends, so first 1 and last 3
                             // read records 1, 2 and 3 of that SFI with one readRecord call each.
                             for (int l = record.getFirstRecord(); l<=record.getLastRecord(); l++) {
-                                byte[] record_data = apduChannel.readRecord(record.getSfi(), l);
-                                ByteArrayInputStream recordBis = new ByteArrayInputStream(record_data);
+                                byte[] recordData = apduChannel.readRecord(record.getSfi(), l);
+                                ByteArrayInputStream recordBis = new ByteArrayInputStream(recordData);
                                 TlvParser recordTlvParser = new TlvParser(recordBis);
                                 TlvNode recordTlvNode = recordTlvParser.parseNode();
                                 if(TlvUtil.containsAnyTag(recordTlvNode, tagList))
@@ -483,56 +478,56 @@ public class PbocTransaction {
                             throw new SmartCardException("IC卡片不满足条件，请尝试其他界面");
                         }
                         else {
-                            ByteArrayInputStream bisPdol1 = new ByteArrayInputStream(cdol1);
-                            TlvParser tpPdol1 = new TlvParser(bisPdol1);
-                            Vector rtags = tpPdol1.parseDol();
-                            ByteArrayOutputStream pdolOs1 = new ByteArrayOutputStream();
+                            ByteArrayInputStream bisCdol1 = new ByteArrayInputStream(cdol1);
+                            TlvParser tpCdol1 = new TlvParser(bisCdol1);
+                            Vector cdolTags = tpCdol1.parseDol();
+                            ByteArrayOutputStream cdolOs = new ByteArrayOutputStream();
                             // Fills CDOL1 the same way as the PDOL, except that unknown tags use
                             // TagDefaults.getDefaultBytes and no 83 wrapper is added. The raw
                             // concatenation is what generateAc receives.
-                            for (int m = 0; m < rtags.size(); m++) {
-                                TlvNode tag = (TlvNode)rtags.elementAt(m);
+                            for (int m = 0; m < cdolTags.size(); m++) {
+                                TlvNode tag = (TlvNode)cdolTags.elementAt(m);
                                 if ("9F02".equalsIgnoreCase(tag.getTag())) {
-                                    pdolOs1.write(amount);
+                                    cdolOs.write(amount);
                                     tlvBuilder.putTag("9F02",amount);
                                 }
                                 else if ("9A".equalsIgnoreCase(tag.getTag())) {
-                                    pdolOs1.write(date);
+                                    cdolOs.write(date);
                                     tlvBuilder.putTag("9A",date);
                                 }
                                 else if ("9F21".equalsIgnoreCase(tag.getTag())) {
                                     byte[] time = Base64Encoder.decode(Base64Encoder.currentTime());
-                                    pdolOs1.write(time);
+                                    cdolOs.write(time);
                                     tlvBuilder.putTag("9F21",time);
                                 }
                                 else if ("9C".equalsIgnoreCase(tag.getTag())) {
-                                    pdolOs1.write(function);
-                                    tlvBuilder.putTag("9C",function);
+                                    cdolOs.write(transactionType);
+                                    tlvBuilder.putTag("9C",transactionType);
                                 }
                                 else if ("9F37".equalsIgnoreCase(tag.getTag())) {
-                                    pdolOs1.write(unpredictableNumber);
+                                    cdolOs.write(unpredictableNumber);
                                     tlvBuilder.putTag("9F37",unpredictableNumber);
                                 }
                                 else {
-                                    pdolOs1.write(TagDefaults.getDefaultBytes(tag.getTag(), tag.getLength()));
+                                    cdolOs.write(TagDefaults.getDefaultBytes(tag.getTag(), tag.getLength()));
                                     tlvBuilder.putTag(tag.getTag(),TagDefaults.getDefaultBytes(tag.getTag(), tag.getLength()));
                                 }
                             }
-                            cdolData = pdolOs1.toByteArray();
+                            cdolData = cdolOs.toByteArray();
                             byte arqcBuilderResult = (byte) 0x80;
                             byte[]  arqcResponseArray = apduChannel.generateAc(arqcBuilderResult, cdolData);
-                            TagValueStore.setPanData(cdolData);
+                            TagValueStore.setCdolData(cdolData);
                             // The copies below use fixed offsets up to index 12 and then read 9F10
                             // from index 13, so short responses are rejected first.
                             if(arqcResponseArray == null || arqcResponseArray.length < 19)
                                 throw new SmartCardException("IC卡片返回数据有误，交易终止");
-                            byte[] tag9F2706 = new byte[1];
+                            byte[] tag9F27 = new byte[1];
                             // Response layout as read here: index 1 is the length, index 2 is
                             // 9F27, indices 3–4 are 9F36, indices 5–12 are 9F26, and index 13
                             // onward is 9F10.
-                            System.arraycopy(arqcResponseArray, 2, tag9F2706, 0, 1);
-                            byte[] tag9F2607 = new byte[8];
-                            System.arraycopy(arqcResponseArray, 5, tag9F2607, 0, 8);
+                            System.arraycopy(arqcResponseArray, 2, tag9F27, 0, 1);
+                            byte[] tag9F26 = new byte[8];
+                            System.arraycopy(arqcResponseArray, 5, tag9F26, 0, 8);
 
                             // 11 is the 1-byte 9F27, the 2-byte 9F36 and the 8-byte 9F26 that come
                             // before 9F10. Example: a length byte of 0x20 (32) gives a 21-byte
@@ -541,27 +536,27 @@ public class PbocTransaction {
                             int tag9F10Length = (arqcResponseArray[1] & 0xFF) - 11;
                             if (tag9F10Length < 0 || tag9F10Length > arqcResponseArray.length - 13)
                                 throw new SmartCardException("IC卡片返回数据有误，交易终止");
-                            byte[] tag9F1012 = new byte[tag9F10Length];
-                            System.arraycopy(arqcResponseArray, 13, tag9F1012, 0, tag9F10Length);
+                            byte[] tag9F10 = new byte[tag9F10Length];
+                            System.arraycopy(arqcResponseArray, 13, tag9F10, 0, tag9F10Length);
 
                             byte[] tag9F36 = new byte[2];
                             System.arraycopy(arqcResponseArray, 3, tag9F36, 0, 2);
 
-                            tlvBuilder.putTag("9F27",tag9F2706);
-                            tlvBuilder.putTag("9F26",tag9F2607);
-                            tlvBuilder.putTag("9F10",tag9F1012);
+                            tlvBuilder.putTag("9F27",tag9F27);
+                            tlvBuilder.putTag("9F26",tag9F26);
+                            tlvBuilder.putTag("9F10",tag9F10);
                             tlvBuilder.putTag("9F36",tag9F36);
                             // 9F02 is put again after the card values, so the builder holds this
                             // call's amount even when CDOL1 did not ask for it.
                             tlvBuilder.putTag("9F02",amount);
                         }
 
-                        iFaceIcCardInfo.setCardNumber(TagValueStore.getHexValue("5A"));
-                        iFaceIcCardInfo.setCardholderName(TagValueStore.getHexValue("5F34"));
-                        iFaceIcCardInfo.setExpiryDate(TagValueStore.getHexValue("57"));
-                        iFaceIcCardInfo.setServiceCode(TagValueStore.getHexValue("5F24"));
-                        iFaceIcCardInfo.setIssuerName(tlvBuilder.buildHex());
-                        iFaceIcCardInfo.setTrack2("98");
+                        cardInfo.setCardNumber(TagValueStore.getHexValue("5A"));
+                        cardInfo.setCardholderName(TagValueStore.getHexValue("5F34"));
+                        cardInfo.setExpiryDate(TagValueStore.getHexValue("57"));
+                        cardInfo.setServiceCode(TagValueStore.getHexValue("5F24"));
+                        cardInfo.setIssuerName(tlvBuilder.buildHex());
+                        cardInfo.setTrack2("98");
                     }
                     else {
                         // Any first GPO node other than 77 or 80 ends the read.
@@ -580,7 +575,7 @@ public class PbocTransaction {
             }
             // Only the format-80 path reaches this return. The 77 path returns from inside the
             // try, and every other outcome throws.
-            return iFaceIcCardInfo;
+            return cardInfo;
         }finally {
             apduChannel.reset();
             lock.unlock();
@@ -698,13 +693,13 @@ public class PbocTransaction {
         }
     }
 
-    public CardInfo startTransaction(String refer) throws SmartCardException, IOException {
+    public CardInfo startTransaction(String amountText) throws SmartCardException, IOException {
         // Null and empty amounts are rejected. A non-numeric string makes Long.parseLong throw
         // NumberFormatException, which is unchecked and reaches the caller.
-        if (TextUtils.isEmpty(refer))
+        if (TextUtils.isEmpty(amountText))
             throw new SmartCardException("交易金额无效");
         else {
-            Long value = Long.parseLong(refer);
+            Long value = Long.parseLong(amountText);
             // Only 1 to 99999999 is allowed. Example: "100" passes, while "0" is rejected; zero
             // amounts go through startZeroAmount.
             if(value < 1||value >99999999){
@@ -713,7 +708,7 @@ public class PbocTransaction {
         }
         // CardConstants.asciiP becomes the 9C value that runTransaction writes into the PDOL and
         // CDOL1.
-        return runTransaction(refer, CardConstants.asciiP);
+        return runTransaction(amountText, CardConstants.asciiP);
     }
 
     public boolean loadCardData() throws IOException {

@@ -13,11 +13,11 @@ import java.util.Map;
 public class TagValueStore {
     private static final Map<String, byte[]> values = new HashMap<>();
 
-    private static byte[] track2Data;
-    private static byte[] expiryData;
-    private static byte[] serviceData;
-    private static byte[] holderData;
-    private static byte[] panData;
+    private static byte[] transactionDate;
+    private static byte[] amount;
+    private static byte[] transactionType;
+    private static byte[] unpredictableNumber;
+    private static byte[] cdolData;
 
     private TagValueStore() {
     }
@@ -53,23 +53,23 @@ public class TagValueStore {
         return value == null ? null : Base64Encoder.encode(value);
     }
 
-    public static synchronized void setTrack2Data(byte[] data) {
-        track2Data = data;
+    public static synchronized void setTransactionDate(byte[] data) {
+        transactionDate = data;
     }
 
-    public static synchronized void setExpiryData(byte[] data) {
-        expiryData = data;
+    public static synchronized void setAmount(byte[] data) {
+        amount = data;
     }
 
-    public static synchronized void setServiceData(byte[] data) {
-        serviceData = data;
+    public static synchronized void setTransactionType(byte[] data) {
+        transactionType = data;
     }
 
-    public static synchronized void setHolderData(byte[] data) {
-        holderData = data;
+    public static synchronized void setUnpredictableNumber(byte[] data) {
+        unpredictableNumber = data;
     }
 
-    public static synchronized void setPanData(byte[] data) {
-        panData = data;
+    public static synchronized void setCdolData(byte[] data) {
+        cdolData = data;
     }
 }
