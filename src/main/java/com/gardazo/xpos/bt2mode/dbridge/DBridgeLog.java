@@ -6,8 +6,8 @@ public class DBridgeLog {
     /**
      * Logs verbosely under a fixed tag, prefixed with the calling thread's name.
      */
-    static void log(String tag)
+    static void log(String msg)
     {
-        Log.v("BluetoothDBridgeAdapter","+++++++++++++++["+Thread.currentThread().getName()+"] "+tag);
+        Log.v("BluetoothDBridgeAdapter","+++++++++++++++["+Thread.currentThread().getName()+"] "+msg);
     }
 }

@@ -6,8 +6,8 @@ public class IBridgeLog {
     /**
      * Logs verbosely under a fixed tag, prefixed with the calling thread's name.
      */
-    static void log(String tag)
+    static void log(String msg)
     {
-        Log.v("BluetoothIBridgeAdapter","+++++++++++++++["+Thread.currentThread().getName()+"] "+tag);
+        Log.v("BluetoothIBridgeAdapter","+++++++++++++++["+Thread.currentThread().getName()+"] "+msg);
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.NinePatch;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.util.DisplayMetrics;
 
 import com.android.common.support.common.Logger;
 
@@ -155,24 +155,17 @@ public class DrawableUtils {
                 Logger.e("图片解析失败!  image " + String.valueOf(offset));
             } else {
                 byte[] chunk = bitmap.getNinePatchChunk();
-                boolean isNinePath = NinePatch.isNinePatchChunk(chunk);
                 if (chunk == null) {
                     result = new BitmapDrawable(context.getResources(), bitmap);
-                    // 圖片的固有寬高度
-                    int xhpdiWidth = result.getIntrinsicWidth();
-                    int xhdpiHeight = result.getIntrinsicHeight();
-                    int width = ScreenUtils.dipToPx(context, xhpdiWidth);
-                    int height = ScreenUtils.dipToPx(context, xhdpiHeight);
-
                     if (context.getResources().getDisplayMetrics().density >= 3) {
-                        ((BitmapDrawable) result).setTargetDensity(640);
+                        ((BitmapDrawable) result).setTargetDensity(DisplayMetrics.DENSITY_XXXHIGH);
                     } else {
                         ((BitmapDrawable) result).setTargetDensity(context.getResources().getDisplayMetrics());
                     }
                 } else {
                     result = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
                     if (context.getResources().getDisplayMetrics().density >= 3) {
-                        ((NinePatchDrawable) result).setTargetDensity(640);
+                        ((NinePatchDrawable) result).setTargetDensity(DisplayMetrics.DENSITY_XXXHIGH);
                     } else {
                         ((NinePatchDrawable) result).setTargetDensity(context.getResources().getDisplayMetrics());
                     }

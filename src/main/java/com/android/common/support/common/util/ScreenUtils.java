@@ -99,14 +99,14 @@ public class ScreenUtils {
     /**
      * 在前面补0至12位
      *
-     * @param macAddress
+     * @param str
      */
-    public static String padLeadingZeros(String macAddress) {
-        int leadingZeros = 12 - macAddress.length();
+    public static String padLeadingZeros(String str) {
+        int leadingZeros = 12 - str.length();
         while (leadingZeros-- > 0) {
-            macAddress = "0" + macAddress;
+            str = "0" + str;
         }
-        return macAddress;
+        return str;
     }
 
     /**

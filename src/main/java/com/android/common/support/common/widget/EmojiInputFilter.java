@@ -10,13 +10,13 @@ class EmojiInputFilter implements InputFilter {
         this.editText = editText;
     }
 
-    // Rejects input containing surrogate (19) or other-symbol (28) characters
+    // Rejects input containing surrogate or other-symbol characters
     @Override
-    public CharSequence filter(CharSequence source, int i, int i1, Spanned spanned, int i2, int i3) {
-        // Only the newly inserted range of source, from i up to i1, is checked.
-        for (int j = i; j < i1; j++) {
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        // Only the newly inserted range of source, from start up to end, is checked.
+        for (int j = start; j < end; j++) {
             int type = Character.getType(source.charAt(j));
-            if (type == 19 || type == 28) {
+            if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL) {
                 // An empty result drops the whole insertion, not just the matching character.
                 return "";
             }

@@ -21,12 +21,12 @@ public class DesUtil {
     public static String encryptDes(String key, String txt) {
         String encryptTxt = null;
         try {
-            byte[] tmp = Base64Encoder.decode(key);
+            byte[] keyBytes = Base64Encoder.decode(key);
             byte[] txtBytes = txt.getBytes("UTF-8");
             byte[] txtBytesBlock = new byte[txtBytes.length + (8 - txtBytes.length % 8)];
             Arrays.fill(txtBytesBlock, (byte) 0x00);
             System.arraycopy(txtBytes, 0, txtBytesBlock, 0, txtBytes.length);
-            encryptTxt = Base64Encoder.encode(encryptDesBytes(tmp, txtBytesBlock));
+            encryptTxt = Base64Encoder.encode(encryptDesBytes(keyBytes, txtBytesBlock));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,9 +63,9 @@ public class DesUtil {
      * @param txt
      */
     public static String decryptDes(String key, String txt) {
-        byte[] tmp = Base64Encoder.decode(key);
+        byte[] keyBytes = Base64Encoder.decode(key);
         byte[] txtBytes = Base64Encoder.decode(txt);
-        byte[] plain = decryptDesBytes(tmp, txtBytes);
+        byte[] plain = decryptDesBytes(keyBytes, txtBytes);
         if (plain == null) {
             return null;
         }

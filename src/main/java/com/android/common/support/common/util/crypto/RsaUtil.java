@@ -1,5 +1,7 @@
 package com.android.common.support.common.util.crypto;
 
+import android.util.Base64;
+
 import com.android.common.support.common.util.Base64Util;
 import com.android.common.support.common.util.Base64Encoder;
 
@@ -43,8 +45,8 @@ public class RsaUtil {
      * 从Base64编码的X.509数据生成公钥
      */
     public static RSAPublicKey getPublicKey(String publicKeyEncoded) throws Exception {
-        byte[] exponentBytes = Base64Util.decode(publicKeyEncoded, 0);
-        X509EncodedKeySpec rsaPublicKeySpec = new X509EncodedKeySpec(exponentBytes);
+        byte[] keyBytes = Base64Util.decode(publicKeyEncoded, Base64.DEFAULT);
+        X509EncodedKeySpec rsaPublicKeySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         return (RSAPublicKey) keyFactory.generatePublic(rsaPublicKeySpec);
     }

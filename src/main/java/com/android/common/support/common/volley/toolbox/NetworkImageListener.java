@@ -10,9 +10,9 @@ class NetworkImageListener implements ImageListener {
         final NetworkImageView imageView;
         final boolean isInLayoutPass;
 
-        NetworkImageListener(NetworkImageView networkImageView, boolean z) {
+        NetworkImageListener(NetworkImageView networkImageView, boolean isInLayoutPass) {
             this.imageView = networkImageView;
-            this.isInLayoutPass = z;
+            this.isInLayoutPass = isInLayoutPass;
         }
 
         @Override
