@@ -24,7 +24,7 @@ public class Payee_activity extends BaseActivity implements View.OnClickListener
         t0Panel.setOnClickListener(this);
         t1Panel = findViewById(R.id.main_bg_t1);
         t1Panel.setOnClickListener(this);
-        SharedPreferences sp = getSharedPreferences("dorleno", 0);
+        SharedPreferences sp = getSharedPreferences("dorleno", MODE_PRIVATE);
         merId = sp.getString("merId", "");
     }
 

@@ -74,7 +74,7 @@ public class leadactivity extends BaseActivity {
 	 * clears the flag from the next launch on, as does times reaching 100.
 	 */
 	public void saveData(){
-		SharedPreferences settings = getSharedPreferences(saveName, 0);
+		SharedPreferences settings = getSharedPreferences(saveName, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		Boolean b = settings.getBoolean("silentMOde", false);
 		int i = settings.getInt("times", 0);

@@ -3,6 +3,7 @@ package cn.dorleno.fragment;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -57,8 +58,8 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener{
 	private String merId;
 	private ImageCycleView mAdView;
 	private ImageCycleView msAdView;
-	private ArrayList<Integer> mImageUrl = null;// 广告栏数据
-	private ArrayList<Integer> msImageUrl = null;// 商家服务广告栏数据
+	private ArrayList<Integer> mImageIds = null;// 广告栏数据
+	private ArrayList<Integer> msImageIds = null;// 商家服务广告栏数据
 	private ArrayList<String> mImageTitle = null;// 广告栏数据
 	private String url;
 	
@@ -80,7 +81,7 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener{
 		// Read once when the view is built. It is an empty string when nothing is stored, and it
 		// goes into the external-service URLs as is. A later change to the stored value is seen
 		// only after the view is recreated.
-		merId = getActivity().getSharedPreferences("dorleno", 0).getString("merId", "");
+		merId = getActivity().getSharedPreferences("dorleno", Context.MODE_PRIVATE).getString("merId", "");
 		new InitTask().execute(merId);
 		
 		// Each id below must exist in main_t2_layout, or findViewById returns null and
@@ -132,15 +133,15 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener{
 	}
 	
 	private void initBanner(View view) {
-		mImageUrl = new ArrayList<Integer>();
-		mImageUrl.add(R.drawable.banner7);
-		mImageUrl.add(R.drawable.banner8);
-		mImageUrl.add(R.drawable.banner9);
+		mImageIds = new ArrayList<Integer>();
+		mImageIds.add(R.drawable.banner7);
+		mImageIds.add(R.drawable.banner8);
+		mImageIds.add(R.drawable.banner9);
 
-		msImageUrl = new ArrayList<Integer>();
-		msImageUrl.add(R.drawable.banner4);
-		msImageUrl.add(R.drawable.banner5);
-		msImageUrl.add(R.drawable.banner6);
+		msImageIds = new ArrayList<Integer>();
+		msImageIds.add(R.drawable.banner4);
+		msImageIds.add(R.drawable.banner5);
+		msImageIds.add(R.drawable.banner6);
 
 		mImageTitle = new ArrayList<String>();
 
@@ -152,8 +153,8 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener{
 		msAdView = (ImageCycleView) view.findViewById(R.id.ad_views);
 		// Both banners share the same three titles and click listener, so each image list holds
 		// three entries to match.
-		msAdView.setImageResources(msImageUrl, mImageTitle, mAdCycleViewListener, 1);
-		mAdView.setImageResources(mImageUrl, mImageTitle, mAdCycleViewListener, 1);
+		msAdView.setImageResources(msImageIds, mImageTitle, mAdCycleViewListener, 1);
+		mAdView.setImageResources(mImageIds, mImageTitle, mAdCycleViewListener, 1);
 	}
 	
 	private ImageCycleView.ImageCycleViewListener mAdCycleViewListener = new ImageCycleView.ImageCycleViewListener() {
@@ -392,7 +393,7 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener{
 				});
 				builder.show();
 			}else if("000".equals(respCode)){
-				SharedPreferences mySharedPreferences=mainActivity.getSharedPreferences("dorleno", 0); 
+				SharedPreferences mySharedPreferences=mainActivity.getSharedPreferences("dorleno", Context.MODE_PRIVATE); 
 				SharedPreferences.Editor editor = mySharedPreferences.edit();
 				// Written to the same "dorleno" file that init reads merId from.
 				editor.putString("totalNum", resultMap.get("totalNum"));

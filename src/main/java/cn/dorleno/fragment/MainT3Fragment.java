@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -24,7 +25,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -54,7 +54,7 @@ import org.json.JSONTokener;
 public class MainT3Fragment extends Fragment implements View.OnClickListener,PlatformActionListener {
 	
 	 private ImageCycleView mAdView;
-	 private ArrayList<Integer> mImageUrl = null;
+	 private ArrayList<Integer> mImageIds = null;
 	 private ArrayList<String> mImageTitle =null;
 	 public int stype=1;
 	 private int intsj = 0;
@@ -111,7 +111,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		t3Layout = inflater.inflate(R.layout.main_t3_layout, container, false);
 		init(t3Layout);
-		intener();
+		initBanner();
 		mainActivity = getActivity();
 		// 初始化ShareSDK
         ShareSDK.initSDK(mainActivity);
@@ -131,9 +131,9 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 		m3xd = (TextView) t3Layout.findViewById(R.id.m3_tv_xd);
 		m3xd.setOnClickListener(this);
 		
-		v1 = (View) t3Layout.findViewById(R.id.m3_tv_dsv);
-		v2 = (View) t3Layout.findViewById(R.id.m3_tv_thv);
-		v3 = (View) t3Layout.findViewById(R.id.m3_tv_xdv);
+		v1 = t3Layout.findViewById(R.id.m3_tv_dsv);
+		v2 = t3Layout.findViewById(R.id.m3_tv_thv);
+		v3 = t3Layout.findViewById(R.id.m3_tv_xdv);
 		
 		m3fl = (TextView) t3Layout.findViewById(R.id.m3_tv_fl);
 		m3fr = (TextView) t3Layout.findViewById(R.id.m3_tv_fr);
@@ -143,7 +143,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 		btnsj.setOnClickListener(this);
 		
 		m3rlsj = t3Layout.findViewById(R.id.m3rlsj);	
-    	mySharedPreferences = getActivity().getSharedPreferences("dorleno",0);
+    	mySharedPreferences = getActivity().getSharedPreferences("dorleno", Context.MODE_PRIVATE);
     	Log.d("11111111111111myshare",""+mySharedPreferences);
 		merName = mySharedPreferences.getString("merName", "");
 		loginId = mySharedPreferences.getString("loginId", "");
@@ -152,21 +152,21 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 		tgRecordSumLev1 = mySharedPreferences.getString("tgRecordSumLev1","");
 		tgRecordSumLev2 = mySharedPreferences.getString("tgRecordSumLev2","");
 		
-		share_record = (View) t3Layout.findViewById(R.id.main_share_record);
+		share_record = t3Layout.findViewById(R.id.main_share_record);
     	share_record.setOnClickListener(this);
-    	viewShare1 = (View) t3Layout.findViewById(R.id.main_weixinfriend);
-		viewShare2 = (View) t3Layout.findViewById(R.id.main_share_scanning);
-		viewShare3 = (View) t3Layout.findViewById(R.id.main_share_note);
-		viewShare4 = (View) t3Layout.findViewById(R.id.main_share_qq);
+    	viewShare1 = t3Layout.findViewById(R.id.main_weixinfriend);
+		viewShare2 = t3Layout.findViewById(R.id.main_share_scanning);
+		viewShare3 = t3Layout.findViewById(R.id.main_share_note);
+		viewShare4 = t3Layout.findViewById(R.id.main_share_qq);
 		viewShare1.setOnClickListener(this);
 		viewShare2.setOnClickListener(this);
 		viewShare3.setOnClickListener(this);
 		viewShare4.setOnClickListener(this);
 		
-		m3_wdsh = (View) t3Layout.findViewById(R.id.m3_wdsh);
+		m3_wdsh = t3Layout.findViewById(R.id.m3_wdsh);
     	m3_wdsh.setOnClickListener(this);
     	
-    	main_t3_3 = (View) t3Layout.findViewById(R.id.main_t3_3);
+    	main_t3_3 = t3Layout.findViewById(R.id.main_t3_3);
     	main_t3_3.setOnClickListener(this);
     	
 		String regUrl = Constants.server_host+Constants.server_doReg_url+"?agentId="+Constants.server_agent_id+"&mobile="+loginId;
@@ -181,9 +181,9 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 			m3ds.setTextColor(getResources().getColor(R.color.all_page_bg));
 			v1.setBackgroundColor(getResources().getColor(R.color.all_page_bg));
 			m3th.setTextColor(getResources().getColor(R.color.gray));
-			v2.setBackgroundColor(0x00000000);
+			v2.setBackgroundColor(Color.TRANSPARENT);
 			m3xd.setTextColor(getResources().getColor(R.color.gray));
-			v3.setBackgroundColor(0x00000000);
+			v3.setBackgroundColor(Color.TRANSPARENT);
 			m3fl.setText("0.5%D+0秒到（当天到账）");
 			m3fr.setText("北漂屌丝不享受分润");
 			m3tg.setText("★ 推广0人升至此级");
@@ -192,11 +192,11 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 			intsj = 1;
 		} else if (merType.equals("B")) {
 			m3ds.setTextColor(getResources().getColor(R.color.gray));
-			v1.setBackgroundColor(0x00000000);
+			v1.setBackgroundColor(Color.TRANSPARENT);
 			m3th.setTextColor(getResources().getColor(R.color.all_page_bg));
 			v2.setBackgroundColor(getResources().getColor(R.color.all_page_bg));
 			m3xd.setTextColor(getResources().getColor(R.color.gray));
-			v3.setBackgroundColor(0x00000000);
+			v3.setBackgroundColor(Color.TRANSPARENT);
 			m3fl.setText("0.46%D+0秒到（当天到账）");
 			m3fr.setText("       0.04%(4/万)     ");
 			m3tg.setText("★ 推广5人升至此级");
@@ -205,9 +205,9 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 			intsj = 2;
 		} else if (merType.equals("C")) {	
 			m3ds.setTextColor(getResources().getColor(R.color.gray));
-			v1.setBackgroundColor(0x00000000);
+			v1.setBackgroundColor(Color.TRANSPARENT);
 			m3th.setTextColor(getResources().getColor(R.color.gray));
-			v2.setBackgroundColor(0x00000000);
+			v2.setBackgroundColor(Color.TRANSPARENT);
 			m3xd.setTextColor(getResources().getColor(R.color.all_page_bg));
 			v3.setBackgroundColor(getResources().getColor(R.color.all_page_bg));
 			m3fl.setText("0.42%D+0秒到（当天到账）");
@@ -217,17 +217,17 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 		}
     }
     
-    private void intener(){	
-    	mImageUrl = new ArrayList<Integer>();
-		mImageUrl.add(R.drawable.banner11);
-		mImageUrl.add(R.drawable.banner12);
+    private void initBanner(){	
+    	mImageIds = new ArrayList<Integer>();
+		mImageIds.add(R.drawable.banner11);
+		mImageIds.add(R.drawable.banner12);
 		mImageTitle = new ArrayList<String>();
 		mImageTitle.add("广州");
 		mImageTitle.add("北京");
 		mImageTitle.add("深圳");
 		
 		mAdView = (ImageCycleView) t3Layout.findViewById(R.id.ad_view);
-	    mAdView.setImageResources(mImageUrl, mImageTitle, mAdCycleViewListener,stype);
+	    mAdView.setImageResources(mImageIds, mImageTitle, mAdCycleViewListener,stype);
     }
 
 	@SuppressLint("InflateParams")
@@ -248,9 +248,9 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 				 m3ds.setTextColor(getResources().getColor(R.color.all_page_bg));
 				 v1.setBackgroundColor(getResources().getColor(R.color.all_page_bg));
 				 m3th.setTextColor(getResources().getColor(R.color.gray));
-				 v2.setBackgroundColor(0x00000000);
+				 v2.setBackgroundColor(Color.TRANSPARENT);
 				 m3xd.setTextColor(getResources().getColor(R.color.gray));
-				 v3.setBackgroundColor(0x00000000);
+				 v3.setBackgroundColor(Color.TRANSPARENT);
 				 m3fl.setText("0.5%D+0秒到（当天到账）");
 				 m3fr.setText("北漂屌丝不享受分润");
 				 m3tg.setText("★ 推广0人升至此级");
@@ -267,11 +267,11 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 				break;
 			case R.id.m3_tv_th:
 				 m3ds.setTextColor(getResources().getColor(R.color.gray));
-				 v1.setBackgroundColor(0x00000000);
+				 v1.setBackgroundColor(Color.TRANSPARENT);
 				 m3th.setTextColor(getResources().getColor(R.color.all_page_bg));
 				 v2.setBackgroundColor(getResources().getColor(R.color.all_page_bg));
 				 m3xd.setTextColor(getResources().getColor(R.color.gray));
-				 v3.setBackgroundColor(0x00000000);
+				 v3.setBackgroundColor(Color.TRANSPARENT);
 				 m3fl.setText("0.46%D+0秒到（当天到账）");
 				 m3fr.setText("       0.04%(4/万)     ");
 				 m3tg.setText("★ 推广5人升至此级");
@@ -288,9 +288,9 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 				break;
 			case R.id.m3_tv_xd:
 				 m3ds.setTextColor(getResources().getColor(R.color.gray));
-				 v1.setBackgroundColor(0x00000000);
+				 v1.setBackgroundColor(Color.TRANSPARENT);
 				 m3th.setTextColor(getResources().getColor(R.color.gray));
-				 v2.setBackgroundColor(0x00000000);
+				 v2.setBackgroundColor(Color.TRANSPARENT);
 				 m3xd.setTextColor(getResources().getColor(R.color.all_page_bg));
 				 v3.setBackgroundColor(getResources().getColor(R.color.all_page_bg));
 				 m3fl.setText("0.42%D+0秒到（当天到账）");
@@ -338,9 +338,9 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 			case R.id.main_weixinfriend:
 				view = LayoutInflater.from(mainActivity).inflate(
 						R.layout.share, null);
-				share_wechat_layout = (RelativeLayout) view
+				share_wechat_layout = view
 						.findViewById(R.id.share_wechat_layout);
-				share_wxfriend_layout = (RelativeLayout) view
+				share_wxfriend_layout = view
 						.findViewById(R.id.share_wxfriend_layout);
 				share_wechat_layout.setOnClickListener(this);
 				share_wxfriend_layout.setOnClickListener(this);
@@ -530,7 +530,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 				});
 				builder.show();
 			} else if ("000".equals(respCode)) {
-				mySharedPreferences = mainActivity.getSharedPreferences("dorleno", 0);
+				mySharedPreferences = mainActivity.getSharedPreferences("dorleno", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = mySharedPreferences.edit();
 				editor.putString("tgBalSum", resultMap.get("tgBalSum"));
 				editor.putString("tgRecordSum", resultMap.get("tgRecordSum"));

@@ -51,17 +51,17 @@ public class ImageCycleView extends LinearLayout {
      * Shows the images (drawable ids), each titled by the title at its index where there is one,
      * and starts cycling. stype is the caller's banner type; both callers pass 1, the only type.
      */
-    public void setImageResources(ArrayList<Integer> imageUrlList, ArrayList<String> imageTitle,
+    public void setImageResources(ArrayList<Integer> imageIdList, ArrayList<String> imageTitle,
             final ImageCycleViewListener imageCycleViewListener, int stype) {
         dotGroup.removeAllViews();
         List<View> pages = new ArrayList<View>();
-        dots = new ImageView[imageUrlList.size()];
+        dots = new ImageView[imageIdList.size()];
         int dotSize = (int) (8 * getResources().getDisplayMetrics().density);
-        for (int i = 0; i < imageUrlList.size(); i++) {
+        for (int i = 0; i < imageIdList.size(); i++) {
             final int position = i;
             ImageView image = new ImageView(getContext());
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            image.setImageResource(imageUrlList.get(i));
+            image.setImageResource(imageIdList.get(i));
             if (i < imageTitle.size()) {
                 image.setContentDescription(imageTitle.get(i));
             }
