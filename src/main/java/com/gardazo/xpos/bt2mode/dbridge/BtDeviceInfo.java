@@ -99,15 +99,15 @@ public class BtDeviceInfo implements Parcelable {
             return false;
         }
 
-        String a1;
-        String a2;
+        String thisAddress;
+        String otherAddress;
 
         // Devices match by address; a null address counts as 00:00:00:00:00:00
-        a1 = address == null ? "00:00:00:00:00:00" : address;
+        thisAddress = address == null ? "00:00:00:00:00:00" : address;
         // Two null addresses match each other, and also match a literal all-zero address.
-        a2 = ((BtDeviceInfo) o).address == null ? "00:00:00:00:00:00"
+        otherAddress = ((BtDeviceInfo) o).address == null ? "00:00:00:00:00:00"
                 : ((BtDeviceInfo) o).address;
-        return a1.equals(a2);
+        return thisAddress.equals(otherAddress);
     }
 
     /**
@@ -127,9 +127,9 @@ public class BtDeviceInfo implements Parcelable {
      */
     @Override
     public String toString() {
-        String a1 = name == null ? "Device" : name;
-        String a2 = address == null ? "00:00:00:00:00:00" : address;
-        return super.toString() + " [" + a1 + " - " + a2 + "]";
+        String shownName = name == null ? "Device" : name;
+        String shownAddress = address == null ? "00:00:00:00:00:00" : address;
+        return super.toString() + " [" + shownName + " - " + shownAddress + "]";
     }
 
     /**
